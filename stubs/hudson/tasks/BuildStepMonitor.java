@@ -1,0 +1,6 @@
+/* Stands in for Jenkins core, which no registry here serves: only what ModelsPlugin uses. */
+package hudson.tasks;
+
+public enum BuildStepMonitor {
+	NONE, BUILD
+}

@@ -1,0 +1,5 @@
+/* Stands in for Jenkins core, which no registry here serves: only what ModelsPlugin uses. */
+package hudson.tasks;
+
+public abstract class Notifier extends Publisher {
+}
