@@ -2,9 +2,11 @@
  * Stands in for Jenkins running a job: the one short example that does Jenkins's part, and no more.
  * RunBuild builder|publisher name=value...   creates the step from its form fields and runs one build
  *                                            in the current folder, the console on standard output.
+ * RunBuild global url=... loginId=... password=...   submits the global settings, then presses Test Connection.
  */
 package standin;
 
+import com.solmetec.models.app.GlobalConfigPublisher;
 import com.solmetec.models.app.SolmeTecBuilder;
 import com.solmetec.models.app.SolmeTecPublisher;
 
@@ -52,6 +54,11 @@ public final class RunBuild {
 		for (int i = 1; i < args.length; i++) {
 			String[] field = args[i].split("=", 2);
 			fields.put(field[0], field.length > 1 ? field[1] : "");
+		}
+		if ("global".equals(args[0])) {
+			GlobalConfigPublisher.DESCRIPTOR.configure(request(fields), JSONObject.fromObject(fields));
+			System.out.println(GlobalConfigPublisher.DESCRIPTOR.doTestConnection(fields.get("url"), fields.get("password")).renderHtml());
+			return;
 		}
 		System.exit(build(args[0], fields, new File("").getAbsoluteFile(), System.out) ? 0 : 1);
 	}

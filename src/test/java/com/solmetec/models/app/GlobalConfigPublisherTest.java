@@ -1,25 +1,41 @@
 package com.solmetec.models.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.solmetec.models.app.GlobalConfigPublisher.GlobalConfigPublisherDescriptor;
 
 import hudson.FilePath;
 import hudson.model.AbstractBuild;
 import hudson.model.AbstractProject;
+import hudson.util.FormValidation.Kind;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
+import net.sf.json.JSONObject;
+
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.RunBuild;
+
+/** The global settings (J5, J6) and the report location (J7). */
 class GlobalConfigPublisherTest {
 
 	@TempDir
 	Path workspace;
+
+	@BeforeAll
+	static void startWithNoSavedSettings() throws Exception {
+		Files.deleteIfExists(Path.of(System.getProperty("JENKINS_HOME"), GlobalConfigPublisherDescriptor.class.getName() + ".xml"));
+	}
 
 	@SuppressWarnings({"rawtypes", "unchecked"})
 	private AbstractBuild build(FilePath buildWorkspace) {
@@ -47,5 +63,57 @@ class GlobalConfigPublisherTest {
 	void buildFileNameDropsTheBuildNumber() {
 		assertEquals("perf.xml", GlobalConfigPublisher.getPerformanceReportBuildFileName("perf-101.xml"));
 		assertEquals("perf.xml", GlobalConfigPublisher.getPerformanceReportBuildFileName("perf.xml"));
+	}
+
+	private static void submitGlobalForm(String url, String loginId, String password) throws Exception {
+		Map<String, String> form = Map.of("url", url, "loginId", loginId, "password", password);
+		assertTrue(GlobalConfigPublisher.DESCRIPTOR.configure(RunBuild.request(form), JSONObject.fromObject(form)));
+	}
+
+	@Test
+	void configureStoresTheSettingsAndTheNextStartLoadsThem() throws Exception {
+		submitGlobalForm("http://localhost:8765/MbtSvr", "admin", "secret");
+		GlobalConfigPublisherDescriptor loaded = new GlobalConfigPublisherDescriptor();
+		assertEquals("http://localhost:8765/MbtSvr", loaded.getUrl());
+		assertEquals("admin", loaded.getLoginId());
+		assertEquals("secret", loaded.getPassword());
+	}
+
+	@Test
+	void saveConnectionTrimsAndSaves() throws Exception {
+		String answer = GlobalConfigPublisher.DESCRIPTOR.doSaveConnection(" http://localhost:9000/Mbt ", " tester ", " pw ").renderHtml();
+		assertTrue(answer.contains("Configuration  Saved"), answer);
+		GlobalConfigPublisherDescriptor loaded = new GlobalConfigPublisherDescriptor();
+		assertEquals("http://localhost:9000/Mbt", loaded.getUrl());
+		assertEquals("tester", loaded.getLoginId());
+		assertEquals("pw", loaded.getPassword());
+	}
+
+	@Test
+	void testConnectionRefusesAMissingOrExpiredLicence() throws Exception {
+		GlobalConfigPublisherDescriptor descriptor = GlobalConfigPublisher.DESCRIPTOR;
+		assertEquals(Kind.ERROR, descriptor.doTestConnection("http://localhost:8765/MbtSvr", null).kind);
+		assertEquals(Kind.ERROR, descriptor.doTestConnection("http://localhost:8765/MbtSvr", "trial-Expired").kind);
+		String answer = descriptor.doTestConnection("http://localhost:8765/MbtSvr", "secret").renderHtml();
+		assertTrue(answer.contains("SolmeTec  Service  up and  Running"), answer);
+	}
+
+	@Test
+	void publisherAndConfigurationCopyTheSettings() throws Exception {
+		submitGlobalForm("http://localhost:8765/MbtSvr", "admin", "secret");
+		GlobalConfigPublisher publisher = GlobalConfigPublisher.DESCRIPTOR.newInstance(RunBuild.request(Map.of()), new JSONObject());
+		assertEquals("http://localhost:8765/MbtSvr", publisher.getUrl());
+		assertEquals("admin", publisher.getLoginId());
+		SolmeTecConfiguration configuration = new SolmeTecConfiguration();
+		assertEquals("http://localhost:8765/MbtSvr", configuration.getUrl());
+		assertEquals("secret", configuration.getPassword());
+	}
+
+	@Test
+	void workSpaceLocatorFallsBackToTheProjectsWorkspace() throws Exception {
+		FilePath buildWorkspace = new FilePath(Files.createDirectory(workspace.resolve("build")).toFile());
+		SolmeTecConfiguration configuration = new SolmeTecConfiguration();
+		assertSame(buildWorkspace, configuration.getWorkSpaceLocator(build(buildWorkspace)));
+		assertEquals(workspace.toString(), configuration.getWorkSpaceLocator(build(null)).toString());
 	}
 }
