@@ -6,7 +6,6 @@ import com.solmetec.models.app.util.BrowserType;
 import com.solmetec.models.app.util.MbtMode;
 
 import hudson.model.AbstractProject;
-import hudson.util.FormValidation;
 import hudson.util.FormValidation.Kind;
 import hudson.util.ListBoxModel;
 
@@ -57,7 +56,6 @@ class DescriptorsTest {
 		assertEquals(Kind.ERROR, global.doCheckqcUrl(project, "").kind);
 		assertEquals(Kind.ERROR, global.doCheckqcUrl(project, "localhost:8765/MbtSvr").kind);
 		assertEquals(Kind.ERROR, global.doCheckqcUrl(project, "http://local host/MbtSvr").kind);
-		FormValidation good = global.doCheckqcUrl(project, "http://localhost:8765/MbtSvr");
-		assertEquals(Kind.OK, good.kind);
+		assertEquals(Kind.OK, global.doCheckqcUrl(project, "http://localhost:8765/MbtSvr").kind);
 	}
 }

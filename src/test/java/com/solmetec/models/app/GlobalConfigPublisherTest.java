@@ -70,23 +70,25 @@ class GlobalConfigPublisherTest {
 		assertTrue(GlobalConfigPublisher.DESCRIPTOR.configure(RunBuild.request(form), JSONObject.fromObject(form)));
 	}
 
+	/** What a descriptor created at the next start loads from the home folder. */
+	private static void assertSavedSettings(String url, String loginId, String password) {
+		GlobalConfigPublisherDescriptor loaded = new GlobalConfigPublisherDescriptor();
+		assertEquals(url, loaded.getUrl());
+		assertEquals(loginId, loaded.getLoginId());
+		assertEquals(password, loaded.getPassword());
+	}
+
 	@Test
 	void configureStoresTheSettingsAndTheNextStartLoadsThem() throws Exception {
 		submitGlobalForm("http://localhost:8765/MbtSvr", "admin", "secret");
-		GlobalConfigPublisherDescriptor loaded = new GlobalConfigPublisherDescriptor();
-		assertEquals("http://localhost:8765/MbtSvr", loaded.getUrl());
-		assertEquals("admin", loaded.getLoginId());
-		assertEquals("secret", loaded.getPassword());
+		assertSavedSettings("http://localhost:8765/MbtSvr", "admin", "secret");
 	}
 
 	@Test
 	void saveConnectionTrimsAndSaves() throws Exception {
 		String answer = GlobalConfigPublisher.DESCRIPTOR.doSaveConnection(" http://localhost:9000/Mbt ", " tester ", " pw ").renderHtml();
 		assertTrue(answer.contains("Configuration  Saved"), answer);
-		GlobalConfigPublisherDescriptor loaded = new GlobalConfigPublisherDescriptor();
-		assertEquals("http://localhost:9000/Mbt", loaded.getUrl());
-		assertEquals("tester", loaded.getLoginId());
-		assertEquals("pw", loaded.getPassword());
+		assertSavedSettings("http://localhost:9000/Mbt", "tester", "pw");
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
@@ -44,8 +43,8 @@ class SolmeTecBuilderTest {
 	}
 
 	private boolean build(String step, String modelName, String url) throws Exception {
-		Map<String, String> form = new HashMap<>(Map.of("url", url, "modelName", modelName, "mbtMode", "OptimalSequence",
-				"runId", "nightly $today", "browserType", "Chrome", "loginId", "admin", "password", "secret"));
+		Map<String, String> form = Map.of("url", url, "modelName", modelName, "mbtMode", "OptimalSequence",
+				"runId", "nightly $today", "browserType", "Chrome", "loginId", "admin", "password", "secret");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		boolean success = RunBuild.build(step, form, workspace, new PrintStream(out, true, StandardCharsets.UTF_8));
 		console = out.toString(StandardCharsets.UTF_8);
