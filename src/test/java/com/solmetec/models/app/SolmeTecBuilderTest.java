@@ -33,7 +33,7 @@ class SolmeTecBuilderTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		server = MbtServer.start(0, "admin", "secret", Map.of("Login", "passed", "Checkout", "failed"));
+		server = MbtServer.start(0, "admin", "secret", Map.of("Login", "passed", "Checkout", "failed", "Smoke Test", "passed"));
 		url = "http://localhost:" + server.getAddress().getPort() + "/MbtSvr";
 	}
 
@@ -57,6 +57,14 @@ class SolmeTecBuilderTest {
 		assertTrue(console.contains("\"statDesc\": \"nightly " + LocalDate.now() + "\""), console);
 		assertTrue(console.contains("\"status\":\"closed\""), console);
 		assertFalse(console.contains("secret"), console);
+
+		assertTrue(build("builder", "Smoke Test", url), console);
+	}
+
+	@Test
+	void aUrlWithoutAPortNamesTheHostAlone() throws Exception {
+		build("builder", "Login", "http://localhost/MbtSvr");
+		assertTrue(console.lines().anyMatch("solmetec server: http://localhost"::equals), console);
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import hudson.model.BuildListener;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,18 +66,22 @@ public class SolmeTecAPI {
               ft = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
               Date dt = new Date();
               runId = runId.replace("$now", "" + ft.format(dt));
-            }else if(runId.contains("$today")){
+            }
+            if(runId.contains("$today")){
               ft = new SimpleDateFormat ("yyyy-MM-dd");
               Date dt = new Date();
               runId = runId.replace("$today", "" + ft.format(dt));
-            }else if(runId.contains("$timestamp")){
+            }
+            if(runId.contains("$timestamp")){
               Date dt = new Date();
               runId = runId.replace("$timestamp", "" + dt.getTime());
-            }else if(runId.contains("$rand")){
+            }
+            if(runId.contains("$rand")){
               Random rand = new Random();
               int randomNunber = rand.nextInt(Integer.MAX_VALUE - 1) + 1;
               runId = runId.replace("$rand", "" + randomNunber);
-            }else if(runId.contains("$hostName")){
+            }
+            if(runId.contains("$hostName")){
               runId = runId.replace("$hostName", InetAddress.getLocalHost().getHostName());
             }
 
@@ -121,7 +127,7 @@ public class SolmeTecAPI {
 
 
               /*[SolmeTec API] close model execution*/
-              httpPostRequest = new HttpPost("/"+appContext+"/app=websvc&action=close"+"&model="+bean.getModelName());
+              httpPostRequest = new HttpPost("/"+appContext+"/app=websvc&action=close"+"&model="+URLEncoder.encode(bean.getModelName(), StandardCharsets.UTF_8));
               listener.getLogger().println("executing request to " + httpHost);
               listener.getLogger().println("executing request to " + httpPostRequest);
 
@@ -181,6 +187,8 @@ public class SolmeTecAPI {
           throw new IllegalArgumentException("Invalid HTTP host: " + text);
         }
         text = text.substring(0, portIdx);
+      } else if (slshIdx > 0) {
+        text = text.substring(0, slshIdx);
       }
       return new HttpHost(text, port, scheme);
     }
@@ -213,7 +221,7 @@ public class SolmeTecAPI {
         listener.getLogger().println("Getting Url Parameters");
 
         if (null != bean.getModelName() && bean.getModelName().length() > 0) {
-            parameters.append("model").append("=").append(bean.getModelName()).append("&");
+            parameters.append("model").append("=").append(URLEncoder.encode(bean.getModelName(), StandardCharsets.UTF_8)).append("&");
         }
 
         if (bean.getBrowserType() != null && bean.getBrowserType().length() > 0) {
