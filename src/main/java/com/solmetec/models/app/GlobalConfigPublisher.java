@@ -31,6 +31,8 @@ import java.util.regex.Pattern;
 
 import javax.servlet.ServletException;
 
+import jenkins.model.Jenkins;
+
 import net.sf.json.JSONObject;
 
 import org.json.JSONException;
@@ -38,6 +40,7 @@ import org.kohsuke.stapler.AncestorInPath;
 import org.kohsuke.stapler.DataBoundConstructor;
 import org.kohsuke.stapler.QueryParameter;
 import org.kohsuke.stapler.StaplerRequest;
+import org.kohsuke.stapler.interceptor.RequirePOST;
 
 public class GlobalConfigPublisher  extends Notifier {
 
@@ -293,6 +296,7 @@ public class GlobalConfigPublisher  extends Notifier {
 		}
 
 
+		@RequirePOST
 		public FormValidation doSaveConnection(
 				@QueryParameter("url") String solmeTecUrl,
 				@QueryParameter("loginId") String userName,
@@ -300,7 +304,7 @@ public class GlobalConfigPublisher  extends Notifier {
 				
 				) throws SolmeTecException, IOException, URISyntaxException {
 
-			
+			Jenkins.getInstance().checkPermission(Jenkins.ADMINISTER);
 			this.loginId          	= userName != null ? userName.trim() : null;
 			this.password = password != null ? password.trim() : null;
 			this.url         	= solmeTecUrl != null ? solmeTecUrl.trim() : null;
@@ -311,13 +315,14 @@ public class GlobalConfigPublisher  extends Notifier {
 			
 		}
 
+		@RequirePOST
 		public FormValidation doTestConnection(
 				@QueryParameter("url") String url,
 				@QueryParameter("password") String password
 
 				) throws SolmeTecException, IOException, URISyntaxException, JsonParseException {
 
-		
+				Jenkins.getInstance().checkPermission(Jenkins.ADMINISTER);
 				this.password         	= password != null ? password.trim() : null;
 				
 			
