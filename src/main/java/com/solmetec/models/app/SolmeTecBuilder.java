@@ -18,6 +18,7 @@ import hudson.tasks.BuildStepMonitor;
 import hudson.tasks.Builder;
 import hudson.util.FormValidation;
 import hudson.util.ListBoxModel;
+import hudson.util.Secret;
 
 import java.io.IOException;
 import java.net.URL;
@@ -104,8 +105,8 @@ public class SolmeTecBuilder extends Builder {
 		return bean != null ? bean.getLoginId(): "";
 	}
 
-	public String getPassword(){
-		return bean != null ? bean.getPassword(): "";
+	public Secret getPassword(){
+		return Secret.fromString(bean != null ? bean.getPassword(): "");
 	}
 
 	public BuildStepMonitor getRequiredMonitorService() {

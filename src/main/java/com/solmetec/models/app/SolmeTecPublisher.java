@@ -19,6 +19,7 @@ import hudson.tasks.Publisher;
 import hudson.tasks.Recorder;
 import hudson.util.FormValidation;
 import hudson.util.ListBoxModel;
+import hudson.util.Secret;
 
 import java.io.IOException;
 import java.net.URL;
@@ -83,8 +84,8 @@ public class SolmeTecPublisher extends Recorder {
         return bean != null ? bean.getLoginId() : "";
     }
 
-    public String getPassword() {
-        return bean != null ? bean.getPassword() : "";
+    public Secret getPassword() {
+        return Secret.fromString(bean != null ? bean.getPassword() : "");
     }
 
     @Override
