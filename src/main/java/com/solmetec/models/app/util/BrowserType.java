@@ -7,8 +7,5 @@ package com.solmetec.models.app.util;
  */
 
 public enum BrowserType {
-	/**
-	 * valueOf and name() use these exact spellings, including lowercase android.
-	 */
 	Chrome,Firefox,InternetExplorer,Safari,iPad,iPhone,android,other;
 }

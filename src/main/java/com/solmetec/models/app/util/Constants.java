@@ -5,10 +5,6 @@ package com.solmetec.models.app.util;
  *
  */
 public interface Constants {
-	/**
-	 * Interface fields are implicitly public static final, so implementing classes inherit these
-	 * names.
-	 */
 	public static final String EMPTY_OPTION = "";
 	public static final String DISPLAY_NAME = "Run Model Test Suites";
 	public static final String HELP_FILE = "/plugin/ModelsPlugin/help-solmeTecBuilder.html";

@@ -6,8 +6,5 @@ package com.solmetec.models.app.util;
  *
  */
 public enum MbtMode {
-	/**
-	 * Declaration order sets ordinal() and the order values() returns.
-	 */
 	OptimalSequence,RandomSequence,GreedySequence,MCaseSerial,MCaseOptimal,ConcurrentSequence,MutantPath,PriorityPath
 }
