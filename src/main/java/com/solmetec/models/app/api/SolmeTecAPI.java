@@ -65,12 +65,12 @@ public class SolmeTecAPI {
             if(runId.contains("$now")){
               ft = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
               Date dt = new Date();
-              runId = runId.replace("$now", "" + ft.format(dt));
+              runId = runId.replace("$now", ft.format(dt));
             }
             if(runId.contains("$today")){
               ft = new SimpleDateFormat ("yyyy-MM-dd");
               Date dt = new Date();
-              runId = runId.replace("$today", "" + ft.format(dt));
+              runId = runId.replace("$today", ft.format(dt));
             }
             if(runId.contains("$timestamp")){
               Date dt = new Date();
@@ -78,8 +78,8 @@ public class SolmeTecAPI {
             }
             if(runId.contains("$rand")){
               Random rand = new Random();
-              int randomNunber = rand.nextInt(Integer.MAX_VALUE - 1) + 1;
-              runId = runId.replace("$rand", "" + randomNunber);
+              int randomNumber = rand.nextInt(Integer.MAX_VALUE - 1) + 1;
+              runId = runId.replace("$rand", "" + randomNumber);
             }
             if(runId.contains("$hostName")){
               runId = runId.replace("$hostName", InetAddress.getLocalHost().getHostName());
@@ -99,7 +99,7 @@ public class SolmeTecAPI {
             // the password is the last parameter and is kept out of the log
             listener.getLogger().println("post parameters:  " + postParameters.subList(0, postParameters.size() - 1));
             HttpResponse httpResponse = httpClient.execute(httpHost, httpPostRequest);
-            StringBuffer responseSting;
+            StringBuffer responseString;
             String line = null;
             BufferedReader rd;
 
@@ -107,12 +107,12 @@ public class SolmeTecAPI {
             listener.getLogger().println("------------------Begining of  Execute Model Response----------------------");
             listener.getLogger().println(httpResponse.getStatusLine());
             rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
-            responseSting = new StringBuffer("");
+            responseString = new StringBuffer("");
             line = null;
             while ((line = rd.readLine()) != null) {
-              responseSting.append(line);
+              responseString.append(line);
             }
-            JSONObject jsonObject = new JSONObject(responseSting.toString());
+            JSONObject jsonObject = new JSONObject(responseString.toString());
             listener.getLogger().println(jsonObject.toString(4));
             if(!jsonObject.has("error")){
               JSONObject modelExec = jsonObject.getJSONObject("modelExec");
@@ -136,12 +136,12 @@ public class SolmeTecAPI {
               listener.getLogger().println("---------------Begining of  Close Model Execution Response------------------------");
               listener.getLogger().println(httpResponse.getStatusLine());
               rd = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
-              responseSting = new StringBuffer("");
+              responseString = new StringBuffer("");
               line = null;
               while ((line = rd.readLine()) != null) {
-                responseSting.append(line);
+                responseString.append(line);
               }
-              listener.getLogger().println(responseSting.toString());
+              listener.getLogger().println(responseString.toString());
               listener.getLogger().println("----------------Ending of  Close Model Execution Response------------------------");
             }
             else{
@@ -196,14 +196,11 @@ public class SolmeTecAPI {
     private String getAppContext(){
       Args.containsNoBlanks(bean.getUrl(), "HTTP Host");
       String text = bean.getUrl();
-      String scheme = null;
       int schemeIdx = bean.getUrl().indexOf("://");
       if (schemeIdx > 0) {
-        scheme = bean.getUrl().substring(0, schemeIdx);
         text = bean.getUrl().substring(schemeIdx+3);
       }
 
-      int port = -1;
       int portIdx = text.lastIndexOf(":");
       int slshIdx=0;
       if(text.contains("/")){
