@@ -169,7 +169,7 @@ public final class SolmeTecConfiguration implements Serializable {
 	
 	
 
-	public String getExeutable(){
+	public String getExecutable(){
 		return "java";
 	}
 
