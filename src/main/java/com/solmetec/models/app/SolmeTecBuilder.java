@@ -3,6 +3,7 @@ package com.solmetec.models.app;
 import com.solmetec.models.app.api.SolmeTecAPI;
 import com.solmetec.models.app.api.SolmeTecBean;
 import com.solmetec.models.app.util.BrowserType;
+import com.solmetec.models.app.util.Constants;
 import com.solmetec.models.app.util.MbtMode;
 import com.solmetec.models.app.util.SolmeTecUtils;
 
@@ -166,11 +167,11 @@ public class SolmeTecBuilder extends Builder {
 		}
 
 		public String getDisplayName() {
-			return "Run Model Test Suites";
+			return Constants.DISPLAY_NAME;
 		}
 
 		public String getHelpFile() {
-			return "/plugin/ModelsPlugin/help-solmeTecBuilder.html";
+			return Constants.HELP_FILE;
 		}
 
 		@Override
@@ -198,7 +199,7 @@ public class SolmeTecBuilder extends Builder {
 		}
 		
 		private ListBoxModel.Option getEmptyOption() {
-			return new ListBoxModel.Option("", "", false);
+			return new ListBoxModel.Option(Constants.EMPTY_OPTION, Constants.EMPTY_OPTION, false);
 		}
 
 	}

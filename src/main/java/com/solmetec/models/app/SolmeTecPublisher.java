@@ -3,6 +3,7 @@ package com.solmetec.models.app;
 import com.solmetec.models.app.api.SolmeTecAPI;
 import com.solmetec.models.app.api.SolmeTecBean;
 import com.solmetec.models.app.util.BrowserType;
+import com.solmetec.models.app.util.Constants;
 import com.solmetec.models.app.util.MbtMode;
 import com.solmetec.models.app.util.SolmeTecUtils;
 
@@ -144,11 +145,11 @@ public class SolmeTecPublisher extends Recorder {
          * This human readable name is used in the configuration screen.
          */
         public String getDisplayName() {
-            return "Run Model Test Suites";
+            return Constants.DISPLAY_NAME;
         }
 
         public String getHelpFile() {
-            return "/plugin/ModelsPlugin/help-solmeTecBuilder.html";
+            return Constants.HELP_FILE;
         }
 
         @Override
@@ -181,7 +182,7 @@ public class SolmeTecPublisher extends Recorder {
         }
 
         private ListBoxModel.Option getEmptyOption(){
-            return new ListBoxModel.Option("", "", false);
+            return new ListBoxModel.Option(Constants.EMPTY_OPTION, Constants.EMPTY_OPTION, false);
         }
     }
 }
