@@ -119,8 +119,7 @@ public class SolmeTecPublisher extends Recorder {
 
     	}
         
-      SolmeTecAPI solmeTecAPI = new SolmeTecAPI(this.bean, build, launcher, listener);
-      return solmeTecAPI.perform();
+      return new SolmeTecAPI(this.bean, build, launcher, listener).perform();
         
     }
 
